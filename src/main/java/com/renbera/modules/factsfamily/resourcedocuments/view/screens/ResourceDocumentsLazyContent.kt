@@ -1,13 +1,25 @@
 package com.renbera.modules.factsfamily.resourcedocuments.view.screens
 
+import androidx.compose.foundation.layout.*
+import androidx.compose.foundation.lazy.*
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.*
+import androidx.compose.runtime.*
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.*
+import androidx.compose.ui.unit.dp
+import com.renbera.general.R
+import com.renbera.general.composeconfig.style.*
 import androidx.navigation.NavDirections
 import com.renbera.modules.factsfamily.api.model.School
 import com.renbera.modules.factsfamily.api.model.resourcedocs.ResourceDocumentsResponse
 import com.renbera.modules.factsfamily.resourcedocuments.view.components.renderResourceDocumentsTable
 import com.renbera.modules.factsfamily.resourcedocuments.viewmodel.ResourceDocumentsViewModel
+import com.renbera.modules.factsfamily.resourcedocuments.viewmodel.ResourceDocumentsViewModel.DocumentSortType
 
 /**
  * Implements Function1<LazyListScope, Unit> so an instance can serve directly as lazy list
@@ -102,3 +114,68 @@ private class ResourceDocumentsLazyContent(
         }
     }
 }
+
+@Composable
+fun ResourceDocumentsScreen(viewModel: ResourceDocumentsViewModel, navigateToAnotherScreen: (NavDirections) -> Unit) {
+    var searchValue by rememberSaveable { mutableStateOf("") }
+    var sortType by rememberSaveable { mutableStateOf(DocumentSortType.UploadOrder) }
+    var type by rememberSaveable { mutableStateOf(ResourceDocumentsType.NEWSLETTERS) }
+    val justSwitchTab = remember { mutableStateOf(false) }
+    val justSwitchSort = remember { mutableStateOf(false) }
+    val listState = rememberLazyListState()
+    if (justSwitchTab.value || justSwitchSort.value) LaunchedEffect(Unit) {
+        listState.scrollToItem(0)
+        justSwitchTab.value = false
+        justSwitchSort.value = false
+    }
+    LazyColumn(state = listState, content = viewModel.run {
+        ResourceDocumentsLazyContent(
+            newsLettersResponse, documentsResponse, resourceDocumentsErrorStatus, isStudentCarouselLoading, resourceDocumentsLoading,
+            type, sortType, searchValue, { searchValue = it }, selectedSchool, { sortType = it }, justSwitchTab, { type = it },
+            downloadDocumentsLoading, navigateToAnotherScreen, schoolStudentErrorStatus, justSwitchSort, this
+        )
+    })
+}
+
+enum class ResourceDocumentsType(val title: Int) { NEWSLETTERS(R.string.newsletters), DOCUMENTS(R.string.documents) }
+
+@Composable
+fun headerContent(viewModel: ResourceDocumentsViewModel) = Column(Modifier.padding(16.dp)) {
+    Text(stringResource(R.string.app_name), color = grey_dark_20, style = appTypography.headlineSmall)
+    Text(viewModel.selectedSchool.value?.name.orEmpty(), color = grey_dark_15)
+}
+
+@Composable
+fun searchHeaderContent(
+    searchHQuery: String, onQueryChange: (String) -> Unit, currentResourceDocumentType: ResourceDocumentsType,
+    resourceDocumentsViewModel: ResourceDocumentsViewModel, selectedSchool: State<School?>, currentSortType: DocumentSortType
+) = TextField(searchHQuery, { query ->
+    onQueryChange(query)
+    selectedSchool.value?.let { resourceDocumentsViewModel.getResourceDocuments(it, query) }
+}, Modifier.fillMaxWidth(), placeholder = { Text(stringResource(R.string.search)) }, singleLine = true)
+
+@Composable
+fun LazyItemScope.sortHeaderContent(
+    currentResourceDocumentType: ResourceDocumentsType, setCurrentSortType: (DocumentSortType) -> Unit,
+    justSwitchTab: MutableState<Boolean>, setCurrentResourceDocumentType: (ResourceDocumentsType) -> Unit
+) = with(StickyTabRow(currentResourceDocumentType, setCurrentSortType, justSwitchTab, setCurrentResourceDocumentType)) { Content() }
+
+fun downloadResourceDocument(
+    downloadDocumentsLoading: State<Boolean?>, navigateToAnotherScreen: (NavDirections) -> Unit,
+    resourceDocumentsViewModel: ResourceDocumentsViewModel
+) = DocumentClickHandler(downloadDocumentsLoading, navigateToAnotherScreen, resourceDocumentsViewModel)
+
+fun TabIndicator(type: ResourceDocumentsType): @Composable (List<TabPosition>) -> Unit = {
+    with(TabRowDefaults) { SecondaryIndicator(Modifier.tabIndicatorOffset(it[type.ordinal]), color = grey_dark_20) }
+}
+
+class TabBoxDescription(private val index: Int) : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) { receiver.contentDescription = "tabBox$index" }
+}
+
+class TabItemDescription(private val index: Int) : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) { receiver.contentDescription = "tabItem$index" }
+}
+
+@Composable
+fun isSelected(type: ResourceDocumentsType, title: String) = stringResource(type.title) == title

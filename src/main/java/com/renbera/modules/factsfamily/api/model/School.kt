@@ -1,0 +1,3 @@
+package com.renbera.modules.factsfamily.api.model
+
+data class School(val name: String)

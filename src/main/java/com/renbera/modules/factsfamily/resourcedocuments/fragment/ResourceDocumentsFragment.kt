@@ -1,0 +1,41 @@
+package com.renbera.modules.factsfamily.resourcedocuments.fragment
+
+import android.os.Bundle
+import android.view.*
+import androidx.compose.material3.Text
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.*
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
+import com.renbera.general.R
+import com.renbera.modules.factsfamily.resourcedocuments.view.screens.ResourceDocumentsScreen
+import com.renbera.modules.factsfamily.resourcedocuments.viewmodel.ResourceDocumentsViewModel
+import java.io.File
+
+class ResourceDocumentsFragment : Fragment() {
+    private val viewModel: ResourceDocumentsViewModel by viewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+        ComposeView(requireContext()).apply {
+            val navigate: (NavDirections) -> Unit = findNavController()::navigate
+            setContent { ResourceDocumentsScreen(viewModel, navigate) }
+        }
+}
+
+class ResourceDocumentDownloadFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+        ComposeView(requireContext()).apply {
+            val text = File(requireContext().filesDir, requireArguments().getString("fileName")!!).readText()
+            setContent { Text(text) }
+        }
+}
+
+object ResourceDocumentsFragmentDirections {
+    fun toResourceDocumentDownloadFragment(url: String, title: String, fileName: String, isDownloaded: Boolean, mimeType: String) =
+        object : NavDirections {
+            override val actionId = R.id.toResourceDocumentDownloadFragment
+            override val arguments =
+                bundleOf("url" to url, "title" to title, "fileName" to fileName, "isDownloaded" to isDownloaded, "mimeType" to mimeType)
+        }
+}

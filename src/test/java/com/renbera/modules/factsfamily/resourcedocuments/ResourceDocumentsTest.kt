@@ -1,0 +1,124 @@
+package com.renbera.modules.factsfamily.resourcedocuments
+
+import android.app.Application
+import android.net.Uri
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsProperties.Text
+import androidx.compose.ui.test.*
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import androidx.test.core.app.*
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renbera.general.MainActivity
+import com.renbera.general.R
+import com.renbera.modules.factsfamily.resourcedocuments.view.screens.DocumentClickHandler
+import com.renbera.modules.factsfamily.resourcedocuments.viewmodel.ResourceDocumentsViewModel
+import org.junit.*
+import org.junit.Assert.*
+import org.junit.runner.RunWith
+import stubs.SchoolApiStandIn
+import java.io.File
+import kotlin.io.path.createTempDirectory
+
+@RunWith(AndroidJUnit4::class)
+class ResourceDocumentsTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val root = createTempDirectory().toFile()
+    private val server = SchoolApiStandIn(root, Uri.parse(app.getString(R.string.api_base_url)).port)
+    private val june get() = File(app.filesDir, "june.txt")
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    /** Each document is uploaded a day after the one before it. */
+    private fun launch(vararg documents: String) {
+        scenario?.close()
+        documents.forEachIndexed { day, path ->
+            File(root, "North School/$path").run { parentFile!!.mkdirs(); writeText("text of $name"); setLastModified(day * 86_400_000L) }
+        }
+        // Robolectric keeps statics between tests: this factory would hand on the first test's Application.
+        AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        settle()
+    }
+
+    private fun settle() = repeat(10) {
+        Thread.sleep(100)
+        rule.waitForIdle()
+    }
+
+    private fun tap(text: String) = rule.onNodeWithText(text).performClick().also { settle() }
+
+    private fun type(text: String) = rule.onNode(hasSetTextAction()).performTextInput(text).also { settle() }
+
+    private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private fun rows() = rule.onAllNodesWithText(".txt", true).fetchSemanticsNodes().map { it.config[Text][0].text }
+
+    @After
+    fun stop() {
+        scenario?.close()
+        server.close()
+    }
+
+    @Test
+    fun opensScreenWithHeaderSearchTabsAndNewsletters() {
+        launch("documents/rules.txt", "newsletters/june.txt")
+        assertTrue(listOf("Resource Documents", "North School", "Search", "Newsletters", "Documents", "File name").all(::shown))
+        assertEquals(listOf("june.txt"), rows())
+    }
+
+    @Test
+    fun sortsByTappedColumnAndTabTapShowsItsListInUploadOrder() {
+        launch("newsletters/b.txt", "newsletters/a.txt", "newsletters/c.txt", "documents/rules.txt")
+        tap("File name")
+        assertEquals(listOf("a.txt", "b.txt", "c.txt"), rows())
+        tap("Upload date")
+        assertEquals(listOf("c.txt", "a.txt", "b.txt"), rows())
+        tap("Documents")
+        assertEquals(listOf("rules.txt"), rows())
+        tap("Newsletters")
+        assertEquals(listOf("b.txt", "a.txt", "c.txt"), rows())
+    }
+
+    @Test
+    fun searchReloadsListsAndKeepsControlsWhenNothingMatches() {
+        launch("newsletters/june.txt", "newsletters/may.txt", "documents/rules.txt")
+        type("jun")
+        assertEquals(listOf("june.txt"), rows())
+        type("x")
+        assertTrue(rows().isEmpty() && listOf("Newsletters", "Documents", "File name").all(::shown))
+    }
+
+    @Test
+    fun downloadsUnsavedDocument() {
+        launch("newsletters/june.txt", "documents/rules.txt")
+        tap("june.txt")
+        assertEquals("text of june.txt", june.readText())
+    }
+
+    @Test
+    fun ignoresTapsWhileADownloadRuns() {
+        val viewModel = ResourceDocumentsViewModel(app)
+        val handler = DocumentClickHandler(mutableStateOf(true), { fail() }, viewModel)
+        handler("june.txt", "hash", true)
+        handler("june.txt", "hash", false)
+        assertNull(viewModel.downloadDocumentsLoading.value)
+    }
+
+    @Test
+    fun opensSavedDocumentOnDownloadScreen() {
+        june.writeText("saved june news")
+        launch("newsletters/june.txt", "documents/rules.txt")
+        tap("june.txt")
+        assertTrue(shown("saved june news") && !shown("Search"))
+    }
+
+    @Test
+    fun schoolErrorShowsNoItemsAndDocumentsErrorOnlyTheHeader() {
+        launch()
+        assertFalse(shown("Resource Documents"))
+        launch("documents/rules.txt")
+        assertTrue(shown("North School") && !shown("Search") && !shown("Newsletters"))
+    }
+}

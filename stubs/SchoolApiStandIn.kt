@@ -1,0 +1,38 @@
+// Stand-in for the school's API server, which can't be had here. It serves a folder holding one
+// folder per school, each with newsletters/ and documents/ whose files are the documents.
+package stubs
+
+import com.sun.net.httpserver.HttpServer
+import org.json.*
+import java.io.File
+import java.net.*
+
+class SchoolApiStandIn(root: File, port: Int) : AutoCloseable {
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+
+    init {
+        server.createContext("/") { exchange ->
+            val path = exchange.requestURI.path.split('/').drop(1)
+            val search = exchange.requestURI.query.orEmpty().removePrefix("search=")
+            val body = when {
+                path == listOf("schools") -> json(root.list()!!.sorted().map { JSONObject().put("name", it) })
+                path.size == 3 && path[0] == "schools" -> File(root, "${path[1]}/${path[2]}").listFiles()?.let { files ->
+                    json(files.filter { it.name.contains(search, true) }.sortedBy(File::lastModified).map {
+                        JSONObject().put("fileName", it.name).put("docHash", hash(it)).put("uploadDate", "%tF".format(it.lastModified()))
+                    })
+                }
+                path.size == 2 && path[0] == "documents" -> root.walk().firstOrNull { it.isFile && hash(it) == path[1] }?.readBytes()
+                else -> null
+            }
+            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+            exchange.responseBody.use { out -> body?.let(out::write) }
+        }
+        server.start()
+    }
+
+    private fun json(items: List<JSONObject>) = JSONArray(items).toString().toByteArray()
+
+    private fun hash(file: File) = "%x".format(file.readBytes().contentHashCode())
+
+    override fun close() = server.stop(0)
+}
