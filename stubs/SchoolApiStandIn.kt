@@ -3,24 +3,23 @@
 package stubs
 
 import com.sun.net.httpserver.HttpServer
-import org.json.*
 import java.io.File
 import java.net.*
 
 class SchoolApiStandIn(root: File, port: Int) : AutoCloseable {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
+    private fun hash(file: File) = "%x".format(file.readBytes().contentHashCode())
+
     init {
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.split('/').drop(1)
             val search = exchange.requestURI.query.orEmpty().removePrefix("search=")
             val body = when {
-                path == listOf("schools") -> json(root.list()!!.sorted().map { JSONObject().put("name", it) })
-                path.size == 3 && path[0] == "schools" -> File(root, "${path[1]}/${path[2]}").listFiles()?.let { files ->
-                    json(files.filter { it.name.contains(search, true) }.sortedBy(File::lastModified).map {
-                        JSONObject().put("fileName", it.name).put("docHash", hash(it)).put("uploadDate", "%tF".format(it.lastModified()))
-                    })
-                }
+                path == listOf("schools") -> root.list()!!.sorted().joinToString("\n").toByteArray()
+                path.size == 3 && path[0] == "schools" -> File(root, path[1] + "/" + path[2]).listFiles()
+                    ?.filter { search in it.name }?.sortedBy(File::lastModified)
+                    ?.joinToString("\n") { "${it.name}\t${hash(it)}\t${"%tF".format(it.lastModified())}" }?.toByteArray()
                 path.size == 2 && path[0] == "documents" -> root.walk().firstOrNull { it.isFile && hash(it) == path[1] }?.readBytes()
                 else -> null
             }
@@ -29,10 +28,6 @@ class SchoolApiStandIn(root: File, port: Int) : AutoCloseable {
         }
         server.start()
     }
-
-    private fun json(items: List<JSONObject>) = JSONArray(items).toString().toByteArray()
-
-    private fun hash(file: File) = "%x".format(file.readBytes().contentHashCode())
 
     override fun close() = server.stop(0)
 }

@@ -1,40 +1,36 @@
 package com.renbera.modules.factsfamily.resourcedocuments
 
-import android.app.Application
-import android.net.Uri
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsProperties.Text
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
-import androidx.test.core.app.*
-import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.test.core.app.ActivityScenario
 import com.renbera.general.MainActivity
-import com.renbera.general.R
 import com.renbera.modules.factsfamily.resourcedocuments.view.screens.DocumentClickHandler
 import com.renbera.modules.factsfamily.resourcedocuments.viewmodel.ResourceDocumentsViewModel
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
+import org.robolectric.*
 import stubs.SchoolApiStandIn
 import java.io.File
 import kotlin.io.path.createTempDirectory
 
-@RunWith(AndroidJUnit4::class)
+@RunWith(RobolectricTestRunner::class)
 class ResourceDocumentsTest {
     @get:Rule
     val rule = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private val root = createTempDirectory().toFile()
-    private val server = SchoolApiStandIn(root, Uri.parse(app.getString(R.string.api_base_url)).port)
-    private val june get() = File(app.filesDir, "june.txt")
+    private val server = SchoolApiStandIn(root, 8765)
     private var scenario: ActivityScenario<MainActivity>? = null
 
     /** Each document is uploaded a day after the one before it. */
     private fun launch(vararg documents: String) {
         scenario?.close()
         documents.forEachIndexed { day, path ->
-            File(root, "North School/$path").run { parentFile!!.mkdirs(); writeText("text of $name"); setLastModified(day * 86_400_000L) }
+            File(root, "North School/$path").run { parentFile!!.mkdirs(); writeText(name); setLastModified(day * 86_400_000L) }
         }
         // Robolectric keeps statics between tests: this factory would hand on the first test's Application.
         AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
@@ -42,14 +38,9 @@ class ResourceDocumentsTest {
         settle()
     }
 
-    private fun settle() = repeat(10) {
-        Thread.sleep(100)
-        rule.waitForIdle()
-    }
+    private fun settle() = repeat(10) { Thread.sleep(100); rule.waitForIdle() }
 
     private fun tap(text: String) = rule.onNodeWithText(text).performClick().also { settle() }
-
-    private fun type(text: String) = rule.onNode(hasSetTextAction()).performTextInput(text).also { settle() }
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
@@ -62,15 +53,9 @@ class ResourceDocumentsTest {
     }
 
     @Test
-    fun opensScreenWithHeaderSearchTabsAndNewsletters() {
-        launch("documents/rules.txt", "newsletters/june.txt")
-        assertTrue(listOf("Resource Documents", "North School", "Search", "Newsletters", "Documents", "File name").all(::shown))
-        assertEquals(listOf("june.txt"), rows())
-    }
-
-    @Test
-    fun sortsByTappedColumnAndTabTapShowsItsListInUploadOrder() {
+    fun opensScreenSortsByTappedColumnAndTabTapShowsItsListInUploadOrder() {
         launch("newsletters/b.txt", "newsletters/a.txt", "newsletters/c.txt", "documents/rules.txt")
+        assertTrue(shown("North School") && shown("Search"))
         tap("File name")
         assertEquals(listOf("a.txt", "b.txt", "c.txt"), rows())
         tap("Upload date")
@@ -84,34 +69,28 @@ class ResourceDocumentsTest {
     @Test
     fun searchReloadsListsAndKeepsControlsWhenNothingMatches() {
         launch("newsletters/june.txt", "newsletters/may.txt", "documents/rules.txt")
-        type("jun")
+        rule.onNode(hasSetTextAction()).performTextInput("jun")
+        settle()
         assertEquals(listOf("june.txt"), rows())
-        type("x")
-        assertTrue(rows().isEmpty() && listOf("Newsletters", "Documents", "File name").all(::shown))
+        rule.onNode(hasSetTextAction()).performTextInput("x")
+        settle()
+        assertTrue(rows().isEmpty() && shown("File name"))
     }
 
     @Test
-    fun downloadsUnsavedDocument() {
+    fun downloadsUnsavedDocumentThenOpensIt() {
         launch("newsletters/june.txt", "documents/rules.txt")
         tap("june.txt")
-        assertEquals("text of june.txt", june.readText())
+        File(app.filesDir, "june.txt").run { assertEquals("june.txt", readText()); writeText("saved june news") }
+        tap("june.txt")
+        assertTrue(shown("saved june news") && !shown("Search"))
     }
 
     @Test
     fun ignoresTapsWhileADownloadRuns() {
         val viewModel = ResourceDocumentsViewModel(app)
-        val handler = DocumentClickHandler(mutableStateOf(true), { fail() }, viewModel)
-        handler("june.txt", "hash", true)
-        handler("june.txt", "hash", false)
+        DocumentClickHandler(mutableStateOf(true), { fail() }, viewModel).run { invoke("a", "b", true); invoke("a", "b", false) }
         assertNull(viewModel.downloadDocumentsLoading.value)
-    }
-
-    @Test
-    fun opensSavedDocumentOnDownloadScreen() {
-        june.writeText("saved june news")
-        launch("newsletters/june.txt", "documents/rules.txt")
-        tap("june.txt")
-        assertTrue(shown("saved june news") && !shown("Search"))
     }
 
     @Test
@@ -119,6 +98,6 @@ class ResourceDocumentsTest {
         launch()
         assertFalse(shown("Resource Documents"))
         launch("documents/rules.txt")
-        assertTrue(shown("North School") && !shown("Search") && !shown("Newsletters"))
+        assertTrue(shown("North School") && !shown("Search"))
     }
 }

@@ -16,19 +16,17 @@ import java.io.File
 class ResourceDocumentsFragment : Fragment() {
     private val viewModel: ResourceDocumentsViewModel by viewModels()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
-        ComposeView(requireContext()).apply {
-            val navigate: (NavDirections) -> Unit = findNavController()::navigate
-            setContent { ResourceDocumentsScreen(viewModel, navigate) }
-        }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = ComposeView(requireContext()).apply {
+        val navigate: (NavDirections) -> Unit = findNavController()::navigate
+        setContent { ResourceDocumentsScreen(viewModel, navigate) }
+    }
 }
 
 class ResourceDocumentDownloadFragment : Fragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
-        ComposeView(requireContext()).apply {
-            val text = File(requireContext().filesDir, requireArguments().getString("fileName")!!).readText()
-            setContent { Text(text) }
-        }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = ComposeView(requireContext()).apply {
+        val text = File(context.filesDir, requireArguments().getString("fileName")!!).readText()
+        setContent { Text(text) }
+    }
 }
 
 object ResourceDocumentsFragmentDirections {
