@@ -1,5 +1,5 @@
-// Stand-in for the school's API server, which can't be had here. It serves a folder holding one
-// folder per school, each with newsletters/ and documents/ whose files are the documents.
+// Stand-in for the school's API server, which can't be had here: it serves a folder of schools, each
+// holding newsletters/ and documents/ whose files are the documents, as lines of tab-split fields.
 package stubs
 
 import com.sun.net.httpserver.HttpServer
@@ -7,26 +7,22 @@ import java.io.File
 import java.net.*
 
 class SchoolApiStandIn(root: File, port: Int) : AutoCloseable {
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-
     private fun hash(file: File) = "%x".format(file.readBytes().contentHashCode())
 
-    init {
-        server.createContext("/") { exchange ->
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+        createContext("/") { exchange ->
             val path = exchange.requestURI.path.split('/').drop(1)
             val search = exchange.requestURI.query.orEmpty().removePrefix("search=")
             val body = when {
-                path == listOf("schools") -> root.list()!!.sorted().joinToString("\n").toByteArray()
-                path.size == 3 && path[0] == "schools" -> File(root, path[1] + "/" + path[2]).listFiles()
-                    ?.filter { search in it.name }?.sortedBy(File::lastModified)
+                path[0] == "documents" -> root.walk().firstOrNull { it.isFile && hash(it) == path[1] }?.readBytes()
+                path.size == 1 -> root.list()!!.sorted().joinToString("\n").toByteArray()
+                else -> File(root, path[1] + "/" + path[2]).listFiles()?.filter { search in it.name }?.sortedBy(File::lastModified)
                     ?.joinToString("\n") { "${it.name}\t${hash(it)}\t${"%tF".format(it.lastModified())}" }?.toByteArray()
-                path.size == 2 && path[0] == "documents" -> root.walk().firstOrNull { it.isFile && hash(it) == path[1] }?.readBytes()
-                else -> null
             }
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
             exchange.responseBody.use { out -> body?.let(out::write) }
         }
-        server.start()
+        start()
     }
 
     override fun close() = server.stop(0)

@@ -3,6 +3,7 @@ package com.renbera.modules.factsfamily.resourcedocuments.fragment
 import android.os.Bundle
 import android.view.*
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.*
@@ -13,21 +14,17 @@ import com.renbera.modules.factsfamily.resourcedocuments.view.screens.ResourceDo
 import com.renbera.modules.factsfamily.resourcedocuments.viewmodel.ResourceDocumentsViewModel
 import java.io.File
 
-class ResourceDocumentsFragment : Fragment() {
-    private val viewModel: ResourceDocumentsViewModel by viewModels()
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = ComposeView(requireContext()).apply {
-        val navigate: (NavDirections) -> Unit = findNavController()::navigate
-        setContent { ResourceDocumentsScreen(viewModel, navigate) }
-    }
+/** A fragment whose view is a ComposeView showing its content. */
+open class ComposeFragment(private val content: @Composable Fragment.() -> Unit) : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+        ComposeView(requireContext()).apply { setContent { content() } }
 }
 
-class ResourceDocumentDownloadFragment : Fragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = ComposeView(requireContext()).apply {
-        val text = File(context.filesDir, requireArguments().getString("fileName")!!).readText()
-        setContent { Text(text) }
-    }
-}
+class ResourceDocumentsFragment :
+    ComposeFragment({ ResourceDocumentsScreen(viewModels<ResourceDocumentsViewModel>().value, findNavController()::navigate) })
+
+class ResourceDocumentDownloadFragment :
+    ComposeFragment({ Text(File(requireContext().filesDir, requireArguments().getString("fileName")!!).readText()) })
 
 object ResourceDocumentsFragmentDirections {
     fun toResourceDocumentDownloadFragment(url: String, title: String, fileName: String, isDownloaded: Boolean, mimeType: String) =

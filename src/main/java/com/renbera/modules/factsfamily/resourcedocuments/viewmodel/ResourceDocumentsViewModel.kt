@@ -1,17 +1,19 @@
 package com.renbera.modules.factsfamily.resourcedocuments.viewmodel
 
 import android.app.Application
+import android.net.Uri
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.*
 import com.renbera.general.R
-import com.renbera.modules.factsfamily.api.FactsFamilyApi
 import com.renbera.modules.factsfamily.api.model.School
 import com.renbera.modules.factsfamily.api.model.resourcedocs.*
 import kotlinx.coroutines.*
 import java.io.File
+import java.net.URL
 
+/** Reads the school's API off the main thread: lists come as lines, a document's fields split by tabs. */
 class ResourceDocumentsViewModel(application: Application) : AndroidViewModel(application) {
-    private val api = FactsFamilyApi(application.getString(R.string.api_base_url))
+    private val api = application.getString(R.string.api_base_url)
     private var searchText = ""
     val selectedSchool = mutableStateOf<School?>(null)
     val isStudentCarouselLoading = mutableStateOf<Boolean?>(true)
@@ -22,25 +24,28 @@ class ResourceDocumentsViewModel(application: Application) : AndroidViewModel(ap
     val resourceDocumentsErrorStatus = mutableStateOf<String?>(null)
     val downloadDocumentsLoading = mutableStateOf<Boolean?>(null)
 
+    private fun <T> load(work: () -> T, done: (Result<T>) -> Unit) =
+        viewModelScope.launch { done(runCatching { withContext(Dispatchers.IO) { work() } }) }
+
+    private fun lines(path: String) = URL(api + path).readText().lines().filter(String::isNotEmpty)
+
+    private fun documents(school: School, type: String, search: String) = ResourceDocumentsResponse(
+        lines("schools/${Uri.encode(school.name)}/$type?search=${Uri.encode(search)}")
+            .map { it.split('\t').let { (fileName, docHash, uploadDate) -> ResourceDocument(fileName, docHash, uploadDate) } })
+
     init {
-        viewModelScope.launch {
-            runCatching { io { api.schools().first() } }
-                .onSuccess { selectedSchool.value = it; getResourceDocuments(it, "") }
-                .onFailure { schoolStudentErrorStatus.value = it.toString() }
+        load({ School(lines("schools").first()) }) { result ->
+            result.onSuccess { selectedSchool.value = it; getResourceDocuments(it, "") }.onFailure { schoolStudentErrorStatus.value = "$it" }
             isStudentCarouselLoading.value = false
         }
     }
 
-    /** Network and file work runs off the main thread; the states are written on it. */
-    private suspend fun <T> io(work: () -> T) = withContext(Dispatchers.IO) { work() }
-
     fun getResourceDocuments(school: School, search: String) {
         searchText = search
         resourceDocumentsLoading.value = true
-        viewModelScope.launch {
-            runCatching { io { api.resourceDocuments(school, "newsletters", search) to api.resourceDocuments(school, "documents", search) } }
-                .onSuccess { (newsletters, documents) -> newsLettersResponse.value = newsletters; documentsResponse.value = documents }
-                .let { resourceDocumentsErrorStatus.value = it.exceptionOrNull()?.toString() }
+        load({ documents(school, "newsletters", search) to documents(school, "documents", search) }) { result ->
+            result.onSuccess { newsLettersResponse.value = it.first; documentsResponse.value = it.second }
+            resourceDocumentsErrorStatus.value = result.exceptionOrNull()?.toString()
             resourceDocumentsLoading.value = false
         }
     }
@@ -49,16 +54,13 @@ class ResourceDocumentsViewModel(application: Application) : AndroidViewModel(ap
 
     fun getDownloadDocuments(docHash: String, fileName: String) {
         downloadDocumentsLoading.value = true
-        viewModelScope.launch {
-            runCatching { io { File(getApplication<Application>().filesDir, fileName).writeBytes(api.document(docHash)) } }
+        load({ File(getApplication<Application>().filesDir, fileName).writeBytes(URL(api + "documents/" + docHash).readBytes()) }) {
             downloadDocumentsLoading.value = false
         }
     }
 
-    enum class DocumentSortType(private val order: Comparator<ResourceDocument>?) {
-        UploadOrder(null), FileName(compareBy { it.fileName }), UploadDate(compareByDescending { it.uploadDate });
-
-        fun sort(documents: List<ResourceDocument>) = order?.let(documents::sortedWith) ?: documents
+    enum class DocumentSortType {
+        UploadOrder, FileName, UploadDate;
 
         companion object {
             fun getSortByName(name: String) = valueOf(name)

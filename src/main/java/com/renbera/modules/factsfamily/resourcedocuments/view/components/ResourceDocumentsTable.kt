@@ -9,7 +9,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.renbera.general.R
-import com.renbera.general.composeconfig.style.*
 import com.renbera.modules.factsfamily.api.model.resourcedocs.ResourceDocument
 import com.renbera.modules.factsfamily.resourcedocuments.view.screens.ResourceDocumentsType
 import com.renbera.modules.factsfamily.resourcedocuments.viewmodel.ResourceDocumentsViewModel.DocumentSortType
@@ -22,15 +21,16 @@ fun LazyListScope.renderResourceDocumentsTable(
 ) {
     item {
         Row(Modifier.padding(8.dp)) {
-            mapOf(DocumentSortType.FileName to R.string.file_name, DocumentSortType.UploadDate to R.string.upload_date).forEach { (sortType, title) ->
-                Text(stringResource(title), Modifier.weight(1f).clickable { mutateSortList(sortType.name) },
-                    if (sortType == currentSortType) grey_dark_20 else grey_dark_15)
-            }
+            Text(stringResource(R.string.file_name), Modifier.weight(1f).clickable { mutateSortList(DocumentSortType.FileName.name) })
+            Text(stringResource(R.string.upload_date), Modifier.weight(1f).clickable { mutateSortList(DocumentSortType.UploadDate.name) })
         }
     }
-    items(currentSortType.sort(
-        if (currentResourceDocumentType == ResourceDocumentsType.NEWSLETTERS) newsLetterResponse else newsLetterDocumentsResponse
-    )) {
+    val rows = if (currentResourceDocumentType == ResourceDocumentsType.NEWSLETTERS) newsLetterResponse else newsLetterDocumentsResponse
+    items(when (currentSortType) {
+        DocumentSortType.FileName -> rows.sortedBy { it.fileName }
+        DocumentSortType.UploadDate -> rows.sortedByDescending { it.uploadDate }
+        else -> rows
+    }) {
         val saved = File(LocalContext.current.filesDir, it.fileName)
         Row(Modifier.clickable(!resourceDocumentsLoading) { onRowItemClick(it.fileName, it.docHash, saved.exists()) }.padding(8.dp)) {
             Text(it.fileName, Modifier.weight(1f))

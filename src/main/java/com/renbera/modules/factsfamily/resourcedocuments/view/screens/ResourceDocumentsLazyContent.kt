@@ -7,7 +7,6 @@ import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.*
@@ -117,22 +116,14 @@ private class ResourceDocumentsLazyContent(
 
 @Composable
 fun ResourceDocumentsScreen(viewModel: ResourceDocumentsViewModel, navigateToAnotherScreen: (NavDirections) -> Unit) {
-    var searchValue by rememberSaveable { mutableStateOf("") }
-    var sortType by rememberSaveable { mutableStateOf(DocumentSortType.UploadOrder) }
-    var type by rememberSaveable { mutableStateOf(ResourceDocumentsType.NEWSLETTERS) }
-    val justSwitchTab = remember { mutableStateOf(false) }
-    val justSwitchSort = remember { mutableStateOf(false) }
-    val listState = rememberLazyListState()
-    if (justSwitchTab.value || justSwitchSort.value) LaunchedEffect(Unit) {
-        listState.scrollToItem(0)
-        justSwitchTab.value = false
-        justSwitchSort.value = false
-    }
-    LazyColumn(state = listState, content = viewModel.run {
+    var searchValue by remember { mutableStateOf("") }
+    var sortType by remember { mutableStateOf(DocumentSortType.UploadOrder) }
+    var type by remember { mutableStateOf(ResourceDocumentsType.NEWSLETTERS) }
+    LazyColumn(content = viewModel.run {
         ResourceDocumentsLazyContent(
             newsLettersResponse, documentsResponse, resourceDocumentsErrorStatus, isStudentCarouselLoading, resourceDocumentsLoading,
-            type, sortType, searchValue, { searchValue = it }, selectedSchool, { sortType = it }, justSwitchTab, { type = it },
-            downloadDocumentsLoading, navigateToAnotherScreen, schoolStudentErrorStatus, justSwitchSort, this
+            type, sortType, searchValue, { searchValue = it }, selectedSchool, { sortType = it }, remember { mutableStateOf(false) },
+            { type = it }, downloadDocumentsLoading, navigateToAnotherScreen, schoolStudentErrorStatus, remember { mutableStateOf(false) }, this
         )
     })
 }
@@ -141,8 +132,8 @@ enum class ResourceDocumentsType(val title: Int) { NEWSLETTERS(R.string.newslett
 
 @Composable
 fun headerContent(viewModel: ResourceDocumentsViewModel) = Column(Modifier.padding(16.dp)) {
-    Text(stringResource(R.string.app_name), color = grey_dark_20, style = appTypography.headlineSmall)
-    Text(viewModel.selectedSchool.value?.name.orEmpty(), color = grey_dark_15)
+    Text(stringResource(R.string.app_name), style = appTypography.headlineSmall)
+    Text(viewModel.selectedSchool.value?.name.orEmpty())
 }
 
 @Composable
@@ -165,9 +156,8 @@ fun downloadResourceDocument(
     resourceDocumentsViewModel: ResourceDocumentsViewModel
 ) = DocumentClickHandler(downloadDocumentsLoading, navigateToAnotherScreen, resourceDocumentsViewModel)
 
-fun TabIndicator(type: ResourceDocumentsType): @Composable (List<TabPosition>) -> Unit = {
-    with(TabRowDefaults) { SecondaryIndicator(Modifier.tabIndicatorOffset(it[type.ordinal]), color = grey_dark_20) }
-}
+fun TabIndicator(type: ResourceDocumentsType): @Composable (List<TabPosition>) -> Unit =
+    { with(TabRowDefaults) { SecondaryIndicator(Modifier.tabIndicatorOffset(it[type.ordinal]), color = grey_dark_20) } }
 
 class TabBoxDescription(private val index: Int) : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) { receiver.contentDescription = "tabBox$index" }
