@@ -1,5 +1,5 @@
-// Stand-in for the school's API server, which can't be had here: it serves a folder of schools, each
-// holding newsletters/ and documents/ whose files are the documents, as lines of tab-split fields.
+// Stand-in for the school's API server, which can't be had here: it serves a folder of schools, each holding
+// newsletters/ and documents/ whose files are the documents, listed in upload order as name<tab>hash lines.
 package stubs
 
 import com.sun.net.httpserver.HttpServer
@@ -16,8 +16,8 @@ class SchoolApiStandIn(root: File, port: Int) : AutoCloseable {
             val body = when {
                 path[0] == "documents" -> root.walk().firstOrNull { it.isFile && hash(it) == path[1] }?.readBytes()
                 path.size == 1 -> root.list()!!.sorted().joinToString("\n").toByteArray()
-                else -> File(root, path[1] + "/" + path[2]).listFiles()?.filter { search in it.name }?.sortedBy(File::lastModified)
-                    ?.joinToString("\n") { "${it.name}\t${hash(it)}\t${"%tF".format(it.lastModified())}" }?.toByteArray()
+                else -> File(root, path[1] + "/" + path[2]).listFiles()?.filter { search in it.name }?.sortedBy { it.lastModified() }
+                    ?.joinToString("\n") { it.name + "\t" + hash(it) }?.toByteArray()
             }
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
             exchange.responseBody.use { out -> body?.let(out::write) }

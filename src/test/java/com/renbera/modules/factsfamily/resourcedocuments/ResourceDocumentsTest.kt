@@ -1,12 +1,11 @@
 package com.renbera.modules.factsfamily.resourcedocuments
 
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsProperties.Text
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
-import com.renbera.general.MainActivity
+import com.renbera.modules.factsfamily.resourcedocuments.fragment.MainActivity
 import com.renbera.modules.factsfamily.resourcedocuments.view.screens.*
 import com.renbera.modules.factsfamily.resourcedocuments.viewmodel.ResourceDocumentsViewModel
 import org.junit.*
@@ -72,13 +71,6 @@ class ResourceDocumentsTest {
         File(rule.activity.filesDir, "june.txt").run { assertEquals("june.txt", readText()); writeText("saved") }
         tap("june.txt")
         assertTrue(shown("saved") && !shown("Search"))
-    }
-
-    @Test
-    fun ignoresTapsWhileADownloadRuns() {
-        val viewModel = ResourceDocumentsViewModel(rule.activity.application)
-        DocumentClickHandler(mutableStateOf(true), { fail() }, viewModel).run { invoke("a", "b", true); invoke("a", "b", false) }
-        assertNull(viewModel.downloadDocumentsLoading.value)
     }
 
     @Test

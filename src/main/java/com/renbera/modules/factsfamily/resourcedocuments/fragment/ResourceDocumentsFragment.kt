@@ -8,13 +8,21 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.*
 import androidx.navigation.NavDirections
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.*
 import com.renbera.general.R
 import com.renbera.modules.factsfamily.resourcedocuments.view.screens.ResourceDocumentsScreen
 import com.renbera.modules.factsfamily.resourcedocuments.viewmodel.ResourceDocumentsViewModel
 import java.io.File
 
-/** A fragment whose view is a ComposeView showing its content. */
+class MainActivity : FragmentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) NavHostFragment.create(R.xml.nav_graph).let {
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, it).setPrimaryNavigationFragment(it).commit()
+        }
+    }
+}
+
 open class ComposeFragment(private val content: @Composable Fragment.() -> Unit) : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         ComposeView(requireContext()).apply { setContent { content() } }

@@ -11,7 +11,6 @@ import kotlinx.coroutines.*
 import java.io.File
 import java.net.URL
 
-/** Reads the school's API off the main thread: lists come as lines, a document's fields split by tabs. */
 class ResourceDocumentsViewModel(application: Application) : AndroidViewModel(application) {
     private val api = application.getString(R.string.api_base_url)
     private var searchText = ""
@@ -24,14 +23,16 @@ class ResourceDocumentsViewModel(application: Application) : AndroidViewModel(ap
     val resourceDocumentsErrorStatus = mutableStateOf<String?>(null)
     val downloadDocumentsLoading = mutableStateOf<Boolean?>(null)
 
+    // Network and file work runs off the main thread; its result comes back on it.
     private fun <T> load(work: () -> T, done: (Result<T>) -> Unit) =
         viewModelScope.launch { done(runCatching { withContext(Dispatchers.IO) { work() } }) }
 
+    // The API lists things as lines, a document's fields split by tabs.
     private fun lines(path: String) = URL(api + path).readText().lines().filter(String::isNotEmpty)
 
     private fun documents(school: School, type: String, search: String) = ResourceDocumentsResponse(
         lines("schools/${Uri.encode(school.name)}/$type?search=${Uri.encode(search)}")
-            .map { it.split('\t').let { (fileName, docHash, uploadDate) -> ResourceDocument(fileName, docHash, uploadDate) } })
+            .map { it.split('\t').let { (fileName, docHash) -> ResourceDocument(fileName, docHash) } })
 
     init {
         load({ School(lines("schools").first()) }) { result ->
@@ -60,7 +61,7 @@ class ResourceDocumentsViewModel(application: Application) : AndroidViewModel(ap
     }
 
     enum class DocumentSortType {
-        UploadOrder, FileName, UploadDate;
+        UploadOrder, FileName;
 
         companion object {
             fun getSortByName(name: String) = valueOf(name)

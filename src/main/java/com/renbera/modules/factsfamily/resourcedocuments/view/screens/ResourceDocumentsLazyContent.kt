@@ -10,7 +10,6 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.*
-import androidx.compose.ui.unit.dp
 import com.renbera.general.R
 import com.renbera.general.composeconfig.style.*
 import androidx.navigation.NavDirections
@@ -131,8 +130,8 @@ fun ResourceDocumentsScreen(viewModel: ResourceDocumentsViewModel, navigateToAno
 enum class ResourceDocumentsType(val title: Int) { NEWSLETTERS(R.string.newsletters), DOCUMENTS(R.string.documents) }
 
 @Composable
-fun headerContent(viewModel: ResourceDocumentsViewModel) = Column(Modifier.padding(16.dp)) {
-    Text(stringResource(R.string.app_name), style = appTypography.headlineSmall)
+fun headerContent(viewModel: ResourceDocumentsViewModel) = Column {
+    Text(stringResource(R.string.app_name), style = appTypography.titleLarge)
     Text(viewModel.selectedSchool.value?.name.orEmpty())
 }
 
