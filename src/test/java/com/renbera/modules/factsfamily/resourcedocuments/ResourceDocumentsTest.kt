@@ -4,7 +4,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsProperties.Text
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import androidx.lifecycle.SavedStateHandle
 import com.renbera.modules.factsfamily.resourcedocuments.fragment.MainActivity
 import com.renbera.modules.factsfamily.resourcedocuments.view.screens.*
 import com.renbera.modules.factsfamily.resourcedocuments.viewmodel.ResourceDocumentsViewModel
@@ -25,8 +25,6 @@ class ResourceDocumentsTest {
         listOf("newsletters/b.txt", "newsletters/june.txt", "newsletters/a.txt", "documents/rules.txt").forEachIndexed { day, path ->
             File(school, path).run { parentFile!!.mkdirs(); writeText(name); setLastModified(day * 86_400_000L) }
         }
-        // Robolectric keeps statics between tests: this factory would hand on the first test's Application.
-        AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @get:Rule
@@ -79,7 +77,7 @@ class ResourceDocumentsTest {
         type("a")
         assertTrue(shown("North School") && !shown("Search"))
         school.deleteRecursively()
-        rule.activity.run { setContentView(ComposeView(this).apply { setContent { ResourceDocumentsScreen(ResourceDocumentsViewModel(application)) {} } }) }
+        rule.activity.run { setContentView(ComposeView(this).apply { setContent { ResourceDocumentsScreen(ResourceDocumentsViewModel(application, SavedStateHandle())) {} } }) }
         settle()
         assertFalse(shown("Resource Documents"))
     }

@@ -28,11 +28,9 @@ open class ComposeFragment(private val content: @Composable Fragment.() -> Unit)
         ComposeView(requireContext()).apply { setContent { content() } }
 }
 
-class ResourceDocumentsFragment :
-    ComposeFragment({ ResourceDocumentsScreen(viewModels<ResourceDocumentsViewModel>().value, findNavController()::navigate) })
+class ResourceDocumentsFragment : ComposeFragment({ ResourceDocumentsScreen(viewModels<ResourceDocumentsViewModel>().value, findNavController()::navigate) })
 
-class ResourceDocumentDownloadFragment :
-    ComposeFragment({ Text(File(requireContext().filesDir, requireArguments().getString("fileName")!!).readText()) })
+class ResourceDocumentDownloadFragment : ComposeFragment({ Text(File(requireContext().filesDir, requireArguments().getString("fileName")!!).readText()) })
 
 object ResourceDocumentsFragmentDirections {
     fun toResourceDocumentDownloadFragment(url: String, title: String, fileName: String, isDownloaded: Boolean, mimeType: String) =

@@ -11,9 +11,8 @@ import kotlinx.coroutines.*
 import java.io.File
 import java.net.URL
 
-class ResourceDocumentsViewModel(application: Application) : AndroidViewModel(application) {
+class ResourceDocumentsViewModel(application: Application, private val state: SavedStateHandle) : AndroidViewModel(application) {
     private val api = application.getString(R.string.api_base_url)
-    private var searchText = ""
     val selectedSchool = mutableStateOf<School?>(null)
     val isStudentCarouselLoading = mutableStateOf<Boolean?>(true)
     val schoolStudentErrorStatus = mutableStateOf<String?>(null)
@@ -23,11 +22,10 @@ class ResourceDocumentsViewModel(application: Application) : AndroidViewModel(ap
     val resourceDocumentsErrorStatus = mutableStateOf<String?>(null)
     val downloadDocumentsLoading = mutableStateOf<Boolean?>(null)
 
-    // Network and file work runs off the main thread; its result comes back on it.
+    // Work runs off the main thread, its result on it.
     private fun <T> load(work: () -> T, done: (Result<T>) -> Unit) =
         viewModelScope.launch { done(runCatching { withContext(Dispatchers.IO) { work() } }) }
 
-    // The API lists things as lines, a document's fields split by tabs.
     private fun lines(path: String) = URL(api + path).readText().lines().filter(String::isNotEmpty)
 
     private fun documents(school: School, type: String, search: String) = ResourceDocumentsResponse(
@@ -42,7 +40,7 @@ class ResourceDocumentsViewModel(application: Application) : AndroidViewModel(ap
     }
 
     fun getResourceDocuments(school: School, search: String) {
-        searchText = search
+        state["search"] = search
         resourceDocumentsLoading.value = true
         load({ documents(school, "newsletters", search) to documents(school, "documents", search) }) { result ->
             result.onSuccess { newsLettersResponse.value = it.first; documentsResponse.value = it.second }
@@ -51,7 +49,7 @@ class ResourceDocumentsViewModel(application: Application) : AndroidViewModel(ap
         }
     }
 
-    fun isInSearchMode() = searchText.isNotEmpty()
+    fun isInSearchMode() = !state.get<String>("search").isNullOrEmpty()
 
     fun getDownloadDocuments(docHash: String, fileName: String) {
         downloadDocumentsLoading.value = true

@@ -11,7 +11,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.*
 import com.renbera.general.R
-import com.renbera.general.composeconfig.style.*
 import androidx.navigation.NavDirections
 import com.renbera.modules.factsfamily.api.model.School
 import com.renbera.modules.factsfamily.api.model.resourcedocs.ResourceDocumentsResponse
@@ -131,7 +130,7 @@ enum class ResourceDocumentsType(val title: Int) { NEWSLETTERS(R.string.newslett
 
 @Composable
 fun headerContent(viewModel: ResourceDocumentsViewModel) = Column {
-    Text(stringResource(R.string.app_name), style = appTypography.titleLarge)
+    Text(stringResource(R.string.app_name))
     Text(viewModel.selectedSchool.value?.name.orEmpty())
 }
 
@@ -142,7 +141,7 @@ fun searchHeaderContent(
 ) = TextField(searchHQuery, { query ->
     onQueryChange(query)
     selectedSchool.value?.let { resourceDocumentsViewModel.getResourceDocuments(it, query) }
-}, Modifier.fillMaxWidth(), placeholder = { Text(stringResource(R.string.search)) }, singleLine = true)
+}, placeholder = { Text(stringResource(R.string.search)) })
 
 @Composable
 fun LazyItemScope.sortHeaderContent(
@@ -156,7 +155,7 @@ fun downloadResourceDocument(
 ) = DocumentClickHandler(downloadDocumentsLoading, navigateToAnotherScreen, resourceDocumentsViewModel)
 
 fun TabIndicator(type: ResourceDocumentsType): @Composable (List<TabPosition>) -> Unit =
-    { with(TabRowDefaults) { SecondaryIndicator(Modifier.tabIndicatorOffset(it[type.ordinal]), color = grey_dark_20) } }
+    { with(TabRowDefaults) { SecondaryIndicator(Modifier.tabIndicatorOffset(it[type.ordinal])) } }
 
 class TabBoxDescription(private val index: Int) : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) { receiver.contentDescription = "tabBox$index" }
