@@ -16,6 +16,6 @@ aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManif
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/gen" -F "$T/res.apk" --extra-packages "${pkgs%:}"
 echo "android_resource_apk=$T/res.apk" >"$T/r/com/android/tools/test_config.properties"
 javac -nowarn -d "$T/r" $(find "$T/gen" -name R.java) && jar cf "$T/jars/r.jar" -C "$T/r" .
-for j in "$T"/jars/*; do d+="<dependency><groupId>l</groupId><artifactId>${j##*/}</artifactId><version>1</version><scope>system</scope><systemPath>$j</systemPath></dependency>"; done
-echo "<project><modelVersion>4.0.0</modelVersion><groupId>l</groupId><artifactId>android-libs</artifactId><version>1</version><packaging>pom</packaging><dependencies>$d</dependencies></project>" >"$T/android-libs.xml"
+for j in "$T"/jars/*; do d+="<dependency><groupId>local</groupId><artifactId>${j##*/}</artifactId><version>1</version><scope>system</scope><systemPath>$j</systemPath></dependency>"; done
+echo "<project><modelVersion>4.0.0</modelVersion><groupId>local</groupId><artifactId>android-libs</artifactId><version>1</version><packaging>pom</packaging><dependencies>$d</dependencies></project>" >"$T/android-libs.xml"
 mvn "${@:-test}"

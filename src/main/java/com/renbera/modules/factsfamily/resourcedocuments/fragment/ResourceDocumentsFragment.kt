@@ -36,7 +36,6 @@ object ResourceDocumentsFragmentDirections {
     fun toResourceDocumentDownloadFragment(url: String, title: String, fileName: String, isDownloaded: Boolean, mimeType: String) =
         object : NavDirections {
             override val actionId = R.id.toResourceDocumentDownloadFragment
-            override val arguments =
-                bundleOf("url" to url, "title" to title, "fileName" to fileName, "isDownloaded" to isDownloaded, "mimeType" to mimeType)
+            override val arguments = bundleOf("fileName" to fileName)
         }
 }

@@ -21,6 +21,6 @@ fun LazyListScope.renderResourceDocumentsTable(
     val rows = if (currentResourceDocumentType == ResourceDocumentsType.NEWSLETTERS) newsLetterResponse else newsLetterDocumentsResponse
     items(if (currentSortType == DocumentSortType.FileName) rows.sortedBy { it.fileName } else rows) {
         val saved = File(LocalContext.current.filesDir, it.fileName)
-        Text(it.fileName, Modifier.clickable(!resourceDocumentsLoading) { onRowItemClick(it.fileName, it.docHash, saved.exists()) })
+        Text(it.fileName, Modifier.clickable { onRowItemClick(it.fileName, it.docHash, saved.exists()) })
     }
 }

@@ -1,13 +1,10 @@
-package com.renbera.modules.factsfamily.resourcedocuments
+package com.renbera.modules.factsfamily.resourcedocuments.fragment
 
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsProperties.Text
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.lifecycle.SavedStateHandle
-import com.renbera.modules.factsfamily.resourcedocuments.fragment.MainActivity
-import com.renbera.modules.factsfamily.resourcedocuments.view.screens.*
-import com.renbera.modules.factsfamily.resourcedocuments.viewmodel.ResourceDocumentsViewModel
+import androidx.navigation.fragment.NavHostFragment
+import com.renbera.general.R
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -77,7 +74,7 @@ class ResourceDocumentsTest {
         type("a")
         assertTrue(shown("North School") && !shown("Search"))
         school.deleteRecursively()
-        rule.activity.run { setContentView(ComposeView(this).apply { setContent { ResourceDocumentsScreen(ResourceDocumentsViewModel(application, SavedStateHandle())) {} } }) }
+        (rule.activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController.navigate(R.id.resourceDocuments)
         settle()
         assertFalse(shown("Resource Documents"))
     }
