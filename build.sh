@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Fetches android-libs.txt (groups but org.* are androidx.*), links the resources, puts the jars in the
-# parent pom and runs mvn with the given goals.
+# Fetches android-libs.txt (groups but org.* are androidx.*), links the resources, runs mvn "$@" or test.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target/deps; rm -rf "$T"; mkdir -p "$T"/{jars,gen,aar,r/com/android/tools}; res=(); pkgs=; d=

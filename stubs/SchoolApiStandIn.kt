@@ -1,15 +1,14 @@
-// Stand-in for the school's API server, which can't be had here: it serves a folder of schools, each holding
-// newsletters/ and documents/ whose files are the documents, listed in upload order as name<tab>hash lines.
+// Stand-in for the school's API server, which can't be had here: serves a folder of schools' documents.
 package stubs
 
 import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.*
+import java.net.InetSocketAddress
 
 class SchoolApiStandIn(root: File, port: Int) : AutoCloseable {
     private fun hash(file: File) = "%x".format(file.readBytes().contentHashCode())
 
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+    private val server = HttpServer.create(InetSocketAddress(port), 0).apply {
         createContext("/") { exchange ->
             val path = exchange.requestURI.path.split('/').drop(1)
             val search = exchange.requestURI.query.orEmpty().removePrefix("search=")

@@ -22,7 +22,6 @@ class ResourceDocumentsViewModel(application: Application, private val state: Sa
     val resourceDocumentsErrorStatus = mutableStateOf<String?>(null)
     val downloadDocumentsLoading = mutableStateOf<Boolean?>(null)
 
-    // Work runs off the main thread, its result on it.
     private fun <T> load(work: () -> T, done: (Result<T>) -> Unit) =
         viewModelScope.launch { done(runCatching { withContext(Dispatchers.IO) { work() } }) }
 

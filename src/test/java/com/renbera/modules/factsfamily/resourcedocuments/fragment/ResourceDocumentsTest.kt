@@ -15,14 +15,12 @@ import kotlin.io.path.createTempDirectory
 
 @RunWith(RobolectricTestRunner::class)
 class ResourceDocumentsTest {
-    private val school = File(createTempDirectory().toFile(), "North School")
-    private val server = SchoolApiStandIn(school.parentFile!!, 8765)
-
-    init {
+    private val school = File(createTempDirectory().toFile(), "North School").apply {
         listOf("newsletters/b.txt", "newsletters/june.txt", "newsletters/a.txt", "documents/rules.txt").forEachIndexed { day, path ->
-            File(school, path).run { parentFile!!.mkdirs(); writeText(name); setLastModified(day * 86_400_000L) }
+            resolve(path).run { parentFile!!.mkdirs(); writeText(name); setLastModified(day * 86_400_000L) }
         }
     }
+    private val server = SchoolApiStandIn(school.parentFile!!, 8765)
 
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
@@ -70,7 +68,7 @@ class ResourceDocumentsTest {
 
     @Test
     fun documentsErrorShowsOnlyTheHeaderAndSchoolErrorNoItems() {
-        File(school, "newsletters").deleteRecursively()
+        school.resolve("newsletters").deleteRecursively()
         type("a")
         assertTrue(shown("North School") && !shown("Search"))
         school.deleteRecursively()
