@@ -3,7 +3,7 @@ package stubs
 
 import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetSocketAddress
+import java.net.*
 
 class SchoolApiStandIn(root: File, port: Int) : AutoCloseable {
     private fun hash(file: File) = "%x".format(file.readBytes().contentHashCode())
@@ -19,7 +19,7 @@ class SchoolApiStandIn(root: File, port: Int) : AutoCloseable {
                     ?.joinToString("\n") { it.name + "\t" + hash(it) }?.toByteArray()
             }
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            exchange.responseBody.use { out -> body?.let(out::write) }
+            exchange.responseBody.use { body?.let(it::write) }
         }
         start()
     }

@@ -57,11 +57,5 @@ class ResourceDocumentsViewModel(application: Application, private val state: Sa
         }
     }
 
-    enum class DocumentSortType {
-        UploadOrder, FileName;
-
-        companion object {
-            fun getSortByName(name: String) = valueOf(name)
-        }
-    }
+    enum class DocumentSortType { UploadOrder, FileName; companion object { fun getSortByName(name: String) = valueOf(name) } }
 }

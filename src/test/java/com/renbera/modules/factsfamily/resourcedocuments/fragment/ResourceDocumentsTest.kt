@@ -35,7 +35,7 @@ class ResourceDocumentsTest {
 
     private fun type(text: String) = rule.onNode(hasSetTextAction()).performTextInput(text).also { settle() }
 
-    private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private fun shown(text: String) = rule.onAllNodesWithText(text, true).fetchSemanticsNodes().isNotEmpty()
 
     private fun rows() = rule.onAllNodesWithText(".txt", true).fetchSemanticsNodes().map { it.config[Text][0].text }
 

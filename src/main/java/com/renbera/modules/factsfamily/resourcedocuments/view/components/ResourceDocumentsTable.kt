@@ -17,7 +17,7 @@ fun LazyListScope.renderResourceDocumentsTable(
     newsLetterResponse: List<ResourceDocument>, newsLetterDocumentsResponse: List<ResourceDocument>,
     onRowItemClick: (String, String, Boolean) -> Unit, resourceDocumentsLoading: Boolean, mutateSortList: (String) -> Unit
 ) {
-    item { Text(stringResource(R.string.file_name), Modifier.clickable { mutateSortList(DocumentSortType.FileName.name) }) }
+    item { Text(stringResource(R.string.file_name), Modifier.clickable { mutateSortList("FileName") }) }
     val rows = if (currentResourceDocumentType == ResourceDocumentsType.NEWSLETTERS) newsLetterResponse else newsLetterDocumentsResponse
     items(if (currentSortType == DocumentSortType.FileName) rows.sortedBy { it.fileName } else rows) {
         val saved = File(LocalContext.current.filesDir, it.fileName)

@@ -1,6 +1,5 @@
 package com.renbera.modules.factsfamily.resourcedocuments.view.screens
 
-import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.*
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.*
@@ -129,10 +128,8 @@ fun ResourceDocumentsScreen(viewModel: ResourceDocumentsViewModel, navigateToAno
 enum class ResourceDocumentsType(val title: Int) { NEWSLETTERS(R.string.newsletters), DOCUMENTS(R.string.documents) }
 
 @Composable
-fun headerContent(viewModel: ResourceDocumentsViewModel) = Column {
-    Text(stringResource(R.string.app_name))
-    Text(viewModel.selectedSchool.value?.name.orEmpty())
-}
+fun headerContent(viewModel: ResourceDocumentsViewModel) =
+    Text(stringResource(R.string.app_name) + "\n" + viewModel.selectedSchool.value?.name.orEmpty())
 
 @Composable
 fun searchHeaderContent(
