@@ -70,7 +70,7 @@ class ResourceDocumentsTest {
     fun documentsErrorShowsOnlyTheHeaderAndSchoolErrorNoItems() {
         school.resolve("newsletters").deleteRecursively()
         type("a")
-        assertTrue(shown("North School") && !shown("Search"))
+        assertTrue(shown("North School") && !shown("File name"))
         school.deleteRecursively()
         (rule.activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController.navigate(R.id.resourceDocuments)
         settle()
