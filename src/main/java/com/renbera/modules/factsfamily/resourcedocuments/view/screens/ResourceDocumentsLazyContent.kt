@@ -119,8 +119,8 @@ fun ResourceDocumentsScreen(viewModel: ResourceDocumentsViewModel, navigateToAno
     LazyColumn(content = viewModel.run {
         ResourceDocumentsLazyContent(
             newsLettersResponse, documentsResponse, resourceDocumentsErrorStatus, isStudentCarouselLoading, resourceDocumentsLoading,
-            type, sortType, searchValue, { searchValue = it }, selectedSchool, { sortType = it }, mutableStateOf(false),
-            { type = it }, downloadDocumentsLoading, navigateToAnotherScreen, schoolStudentErrorStatus, mutableStateOf(false), this
+            type, sortType, searchValue, { searchValue = it }, selectedSchool, { sortType = it }, remember { mutableStateOf(false) },
+            { type = it }, downloadDocumentsLoading, navigateToAnotherScreen, schoolStudentErrorStatus, remember { mutableStateOf(false) }, this
         )
     })
 }
