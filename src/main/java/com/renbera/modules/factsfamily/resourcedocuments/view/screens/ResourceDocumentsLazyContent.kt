@@ -154,13 +154,13 @@ fun downloadResourceDocument(
 fun TabIndicator(type: ResourceDocumentsType): @Composable (List<TabPosition>) -> Unit =
     { with(TabRowDefaults) { SecondaryIndicator(Modifier.tabIndicatorOffset(it[type.ordinal])) } }
 
-class TabBoxDescription(private val index: Int) : (SemanticsPropertyReceiver) -> Unit {
-    override fun invoke(receiver: SemanticsPropertyReceiver) { receiver.contentDescription = "tabBox$index" }
+open class TabDescription(private val description: String) : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) { receiver.contentDescription = description }
 }
 
-class TabItemDescription(private val index: Int) : (SemanticsPropertyReceiver) -> Unit {
-    override fun invoke(receiver: SemanticsPropertyReceiver) { receiver.contentDescription = "tabItem$index" }
-}
+class TabBoxDescription(index: Int) : TabDescription("tabBox$index")
+
+class TabItemDescription(index: Int) : TabDescription("tabItem$index")
 
 @Composable
 fun isSelected(type: ResourceDocumentsType, title: String) = stringResource(type.title) == title
