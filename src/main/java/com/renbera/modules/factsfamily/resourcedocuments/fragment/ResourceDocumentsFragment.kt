@@ -17,7 +17,7 @@ import java.io.File
 class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        NavHostFragment.create(R.xml.nav_graph).let {
+        if (savedInstanceState == null) NavHostFragment.create(R.xml.nav_graph).let {
             supportFragmentManager.beginTransaction().replace(android.R.id.content, it).setPrimaryNavigationFragment(it).commit()
         }
     }
