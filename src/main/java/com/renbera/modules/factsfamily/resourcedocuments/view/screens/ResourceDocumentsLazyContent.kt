@@ -63,7 +63,7 @@ private class ResourceDocumentsLazyContent(
 
                 scope.item {
                     searchHeaderContent(
-                        searchHQuery = searchValue,
+                        searchQuery = searchValue,
                         onQueryChange = setSearchValue,
                         currentResourceDocumentType = currentResourceDocumentType,
                         resourceDocumentsViewModel = viewModel,
@@ -133,9 +133,9 @@ fun headerContent(viewModel: ResourceDocumentsViewModel) =
 
 @Composable
 fun searchHeaderContent(
-    searchHQuery: String, onQueryChange: (String) -> Unit, currentResourceDocumentType: ResourceDocumentsType,
+    searchQuery: String, onQueryChange: (String) -> Unit, currentResourceDocumentType: ResourceDocumentsType,
     resourceDocumentsViewModel: ResourceDocumentsViewModel, selectedSchool: State<School?>, currentSortType: DocumentSortType
-) = TextField(searchHQuery, { query ->
+) = TextField(searchQuery, { query ->
     onQueryChange(query)
     selectedSchool.value?.let { resourceDocumentsViewModel.getResourceDocuments(it, query) }
 }, placeholder = { Text(stringResource(R.string.search)) })
