@@ -14,11 +14,11 @@ import java.io.File
 
 fun LazyListScope.renderResourceDocumentsTable(
     currentResourceDocumentType: ResourceDocumentsType, currentSortType: DocumentSortType,
-    newsLetterResponse: List<ResourceDocument>, newsLetterDocumentsResponse: List<ResourceDocument>,
+    newsLetterResponse: List<ResourceDocument>, documentsResponse: List<ResourceDocument>,
     onRowItemClick: (String, String, Boolean) -> Unit, resourceDocumentsLoading: Boolean, mutateSortList: (String) -> Unit
 ) {
     item { Text(stringResource(R.string.file_name), Modifier.clickable { mutateSortList("FileName") }) }
-    val rows = if (currentResourceDocumentType == ResourceDocumentsType.NEWSLETTERS) newsLetterResponse else newsLetterDocumentsResponse
+    val rows = if (currentResourceDocumentType == ResourceDocumentsType.NEWSLETTERS) newsLetterResponse else documentsResponse
     items(if (currentSortType == DocumentSortType.FileName) rows.sortedBy { it.fileName } else rows) {
         val saved = File(LocalContext.current.filesDir, it.fileName)
         Text(it.fileName, Modifier.clickable { onRowItemClick(it.fileName, it.docHash, saved.exists()) })

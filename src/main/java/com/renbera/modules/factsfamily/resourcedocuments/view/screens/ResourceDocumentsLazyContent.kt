@@ -93,7 +93,7 @@ private class ResourceDocumentsLazyContent(
                         currentResourceDocumentType = currentResourceDocumentType,
                         currentSortType = currentSortType,
                         newsLetterResponse = newsLettersResponse.value?.results!!,
-                        newsLetterDocumentsResponse = documentsResponse.value?.results!!,
+                        documentsResponse = documentsResponse.value?.results!!,
                         onRowItemClick = downloadResourceDocument(
                             downloadDocumentsLoading = downloadDocumentsLoading,
                             navigateToAnotherScreen = navigateToAnotherScreen,
